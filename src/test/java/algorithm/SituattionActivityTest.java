@@ -111,13 +111,22 @@ public class SituattionActivityTest {
     }
 
     @Test
-    public void aNewDayResetsTheCounts() {
+    public void theCountsLastTheDayAndANewDayResetsThem() {
         RuntimeEnvironment.getApplication().getSharedPreferences("my_data1", Context.MODE_PRIVATE).edit()
                 .putInt("level", 3).putInt("wat", 2).putInt("unl", 2).putString("date", "2000-01-01").commit();
         start();
         assertEquals(3, Common.level);
         assertEquals(0, Common.dem_watch);
         assertEquals(0, Common.dem_unlock);
+        row(4);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnWatch));
+        assertEquals(4, Common.level);
+
+        start(); // the screen opened again the same day
+        row(5);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnWatch));
+        assertEquals(activity.getString(R.string.txt_day), message());
+        assertEquals(4, Common.level);
     }
 
     @Test

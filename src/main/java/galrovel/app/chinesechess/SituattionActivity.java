@@ -245,9 +245,6 @@ public class SituattionActivity extends Activity implements View.OnClickListener
                             Common.dem_watch++;
                             if(Common.dem_watch>1)
                             {
-                                // The stored date only moves to today when a daily limit is
-                                // reached. Until then setNumber sees a different date on every
-                                // create and zeroes both counters again.
                                 Common.date = day;
                                 savingStatus();
                                 AlertDialog.Builder builder = new AlertDialog.Builder(SituattionActivity.this);
@@ -345,6 +342,7 @@ public class SituattionActivity extends Activity implements View.OnClickListener
         {
             Common.dem_unlock = 0;
             Common.dem_watch = 0;
+            Common.date = day;
             savingStatus();
         }
     }
