@@ -46,7 +46,7 @@ public class DarkActivityTest {
         click(activity, R.id.btnPlayHuman3);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
         move(board, 4, 6, 4, 5);
-        move(board, 4, 3, 4, 4);
+        move(board, 3, 0, 4, 1); // legal whatever red turned up, even a cannon checking down the file
         assertEquals(2, board.history.size());
         assertEquals(28, faceDown());
         click(activity, R.id.btnNew3);

@@ -130,6 +130,21 @@ public class SituattionActivityTest {
     }
 
     @Test
+    public void watchingThenUnlockingTheLastRowLeavesEveryRowOpen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("my_data1", Context.MODE_PRIVATE).edit()
+                .putInt("level", 8).commit();
+        start();
+        row(9);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.btnWatch));
+        assertEquals("", text(dialog, R.id.txtNext));
+        click(dialog.findViewById(R.id.btnUnlock));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(9, Common.level);
+        assertEquals(activity.getResources().getStringArray(R.array.lvSituation)[9], text(dialog, R.id.txtCr));
+    }
+
+    @Test
     public void everySituationIsALegalPositionWithARedMove() {
         assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.lvSituation).length,
                 situations.length);

@@ -439,9 +439,6 @@ public class ChessActiviy extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Returning to the activity clears the flag, so Back exits without confirmation until a
-        // mode or level button sets it again.
-        isPlaying = false;
     }
 
     @Override
@@ -455,6 +452,8 @@ public class ChessActiviy extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
+        adView1.destroy();
         super.onDestroy();
 
     }

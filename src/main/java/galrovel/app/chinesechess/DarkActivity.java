@@ -130,7 +130,7 @@ public class DarkActivity extends Activity implements View.OnClickListener {
             for (int i = 0; i < messageDigest.length; i++) {
                 // The 0xFF mask turns the signed byte into 0..255 before formatting. For example,
                 // byte -1 becomes 255 and prints "ff", not the sign-extended "ffffffff".
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             }
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -325,9 +325,6 @@ public class DarkActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // After any resume, Back leaves without confirmation until a game is started or restarted
-        // again.
-        isPlaying = false;
     }
 
     @Override
@@ -340,6 +337,8 @@ public class DarkActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
+        adView1.destroy();
         super.onDestroy();
     }
 

@@ -268,14 +268,16 @@ public class SituattionActivity extends Activity implements View.OnClickListener
                                     // or closed.
                                     mInterstitialAd.show(SituattionActivity.this);
                                 }
-                                Common.level++;
+                                // The last row has no next one to unlock.
+                                if (Common.level + 1 < arr.size())
+                                    Common.level++;
                                 // Save then reload, so Common holds exactly what was persisted
                                 // before the dialog texts are refreshed from the new level.
                                 savingStatus();
                                 getStatus();
                                 txtNum.setText(Common.level + "");
                                 txtCr.setText(getResources().getStringArray(R.array.lvSituation)[Common.level] + "");
-                                txtNext.setText(getResources().getStringArray(R.array.lvSituation)[Common.level + 1] + "");
+                                txtNext.setText(Common.level + 1 < arr.size() ? getResources().getStringArray(R.array.lvSituation)[Common.level + 1] : "");
                             }
                         }
                     });
@@ -313,12 +315,14 @@ public class SituattionActivity extends Activity implements View.OnClickListener
                                         }
                                         // Here the level advances only when OK is pressed on the
                                         // confirmation.
-                                        Common.level++;
+                                        // The last row has no next one to unlock.
+                                        if (Common.level + 1 < arr.size())
+                                            Common.level++;
                                         savingStatus();
                                         getStatus();
                                         txtNum.setText(Common.level + "");
                                         txtCr.setText(getResources().getStringArray(R.array.lvSituation)[Common.level] + "");
-                                        txtNext.setText(getResources().getStringArray(R.array.lvSituation)[Common.level + 1] + "");
+                                        txtNext.setText(Common.level + 1 < arr.size() ? getResources().getStringArray(R.array.lvSituation)[Common.level + 1] : "");
 
                                     }
                                 });
@@ -417,7 +421,7 @@ public class SituattionActivity extends Activity implements View.OnClickListener
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             return hexString.toString();
 
         } catch (NoSuchAlgorithmException e) {
@@ -631,9 +635,6 @@ public class SituattionActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume clears isPlaying. After returning from the background, back leaves without
-        // the confirmation dialog.
-        isPlaying = false;
     }
 
     @Override
@@ -674,6 +675,8 @@ public class SituattionActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
+        adView1.destroy();
         super.onDestroy();
         // Progress is saved again here because the activity can also end without the back button.
         savingStatus();
