@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs J1-J8 on the standard game's screen. */
+/** The standard game's screen: both modes, moves, undo, new game, clocks and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class ChessActiviyTest {
     ActivityController<ChessActiviy> screen = Play.start(ChessActiviy.class);

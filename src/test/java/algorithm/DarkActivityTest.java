@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job J9: chess upside down. */
+/** Chess upside down. */
 @RunWith(RobolectricTestRunner.class)
 public class DarkActivityTest {
     DarkActivity activity = Play.start(DarkActivity.class).get();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J10 and J11: the situations, locked and unlocked, and game end by mate (J3). */
+/** The situations, locked and unlocked, and game end by mate. */
 @RunWith(RobolectricTestRunner.class)
 public class SituattionActivityTest {
     SituattionActivity activity;
