@@ -166,24 +166,24 @@ public class ChessActiviy extends Activity implements View.OnClickListener {
     }
 
     private void AddView() {
-        rlOption = (RelativeLayout) findViewById(R.id.rlOption1);
-        rlLevel = (RelativeLayout) findViewById(R.id.rlLevel1);
-        mChessboardView = (ChessboardView) findViewById(R.id.board1);
-        btnMachine = (Button) findViewById(R.id.btnPlayMachine1);
-        btnHuman = (Button) findViewById(R.id.btnPlayHuman1);
-        btnEasy = (Button) findViewById(R.id.btnEasy1);
-        btnMedium = (Button) findViewById(R.id.btnMedium1);
-        btnHard = (Button) findViewById(R.id.btnHard1);
-        btnUndo = (Button) findViewById(R.id.btnundo);
-        btnNew = (Button) findViewById(R.id.btnNew1);
-        btnUndoden = (Button) findViewById(R.id.btnundoden);
-        btnnewden = (Button) findViewById(R.id.btnNew1den);
-        main = (RelativeLayout) findViewById(R.id.main1);
-        txttimeR = (TextView) findViewById(R.id.demgioR);
-        txttimeB = (TextView) findViewById(R.id.demgioB);
+        rlOption = findViewById(R.id.rlOption1);
+        rlLevel = findViewById(R.id.rlLevel1);
+        mChessboardView = findViewById(R.id.board1);
+        btnMachine = findViewById(R.id.btnPlayMachine1);
+        btnHuman = findViewById(R.id.btnPlayHuman1);
+        btnEasy = findViewById(R.id.btnEasy1);
+        btnMedium = findViewById(R.id.btnMedium1);
+        btnHard = findViewById(R.id.btnHard1);
+        btnUndo = findViewById(R.id.btnundo);
+        btnNew = findViewById(R.id.btnNew1);
+        btnUndoden = findViewById(R.id.btnundoden);
+        btnnewden = findViewById(R.id.btnNew1den);
+        main = findViewById(R.id.main1);
+        txttimeR = findViewById(R.id.demgioR);
+        txttimeB = findViewById(R.id.demgioB);
 
-        gr1 = (GridView) findViewById(R.id.quan1);
-        gr2 = (GridView) findViewById(R.id.quan2);
+        gr1 = findViewById(R.id.quan1);
+        gr2 = findViewById(R.id.quan2);
         btnMachine.setTypeface(Typeface.createFromAsset(getAssets(),
                 "Font/UVNQC.TTF"));
         btnHuman.setTypeface(Typeface.createFromAsset(getAssets(),
@@ -384,10 +384,9 @@ public class ChessActiviy extends Activity implements View.OnClickListener {
     public void DialogSelectGotoFirst() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_select_red_black);
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
-        final RadioButton rdRed = (RadioButton) dialog.findViewById(R.id.SlRed);
-        final RadioButton rdBlack = (RadioButton) dialog
-                .findViewById(R.id.SlBlack);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
+        final RadioButton rdRed = dialog.findViewById(R.id.SlRed);
+        final RadioButton rdBlack = dialog.findViewById(R.id.SlBlack);
         rdRed.setTypeface(Typeface.createFromAsset(getAssets(),
                 "Font/UVNQC.TTF"));
         rdBlack.setTypeface(Typeface.createFromAsset(getAssets(),

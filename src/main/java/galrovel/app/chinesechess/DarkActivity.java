@@ -140,17 +140,17 @@ public class DarkActivity extends Activity implements View.OnClickListener {
     }
 
     private void AddView() {
-        rlOption = (RelativeLayout) this.findViewById(R.id.rlOption3);
-        btnMachine = (Button) this.findViewById(R.id.btnPlayMachine3);
-        btnHuman = (Button) this.findViewById(R.id.btnPlayHuman3);
-        mChessboardView = (ChessboardView) findViewById(R.id.board3);
-        btnNew = (Button) findViewById(R.id.btnNew3);
-        btnUndo = (Button) findViewById(R.id.btnundo3);
+        rlOption = this.findViewById(R.id.rlOption3);
+        btnMachine = this.findViewById(R.id.btnPlayMachine3);
+        btnHuman = this.findViewById(R.id.btnPlayHuman3);
+        mChessboardView = findViewById(R.id.board3);
+        btnNew = findViewById(R.id.btnNew3);
+        btnUndo = findViewById(R.id.btnundo3);
         //Den
-        btnnewden = (Button) findViewById(R.id.btnNew3den);
-        btnundoden = (Button) findViewById(R.id.btnundo3den);
-        txttimeB = (TextView) findViewById(R.id.demgioB3);
-        txttimeR = (TextView) findViewById(R.id.demgioR3);
+        btnnewden = findViewById(R.id.btnNew3den);
+        btnundoden = findViewById(R.id.btnundo3den);
+        txttimeB = findViewById(R.id.demgioB3);
+        txttimeR = findViewById(R.id.demgioR3);
         btnMachine.setTypeface(Typeface.createFromAsset(getAssets(),
                 "Font/UVNQC.TTF"));
         btnHuman.setTypeface(Typeface.createFromAsset(getAssets(),
@@ -279,11 +279,9 @@ public class DarkActivity extends Activity implements View.OnClickListener {
     public void DialogSelectGotoFirst() {
         final Dialog dialog = new Dialog(DarkActivity.this);
         dialog.setContentView(R.layout.dialog_select_red_black);
-        final Button btnOK = (Button) dialog.findViewById(R.id.btnOk);
-        final RadioButton rdRed = (RadioButton) dialog
-                .findViewById(R.id.SlRed);
-        final RadioButton rdBlack = (RadioButton) dialog
-                .findViewById(R.id.SlBlack);
+        final Button btnOK = dialog.findViewById(R.id.btnOk);
+        final RadioButton rdRed = dialog.findViewById(R.id.SlRed);
+        final RadioButton rdBlack = dialog.findViewById(R.id.SlBlack);
         if (Common.checknew) {
             btnOK.setRotation(180);
             rdBlack.setRotation(180);

@@ -434,16 +434,16 @@ public class SituattionActivity extends Activity implements View.OnClickListener
     // mthod add all view
     public void AddView() {
         lvSituaion = findViewById(R.id.lvSituaion);
-        mChessboardView = (ChessboardView) findViewById(R.id.board2);
-        btnPlayHuman = (Button) findViewById(R.id.btnPlayHuman2);
-        btnPlaymachine = (Button) findViewById(R.id.btnPlayMachine2);
-        rlOption = (RelativeLayout) findViewById(R.id.rlOption2);
-        btnNew = (Button) findViewById(R.id.btnNew2);
-        btnUndo = (Button) findViewById(R.id.btnundo2);
-        bntnewden = (Button) findViewById(R.id.btnNew2den);
-        btnundoden = (Button) findViewById(R.id.btnundo2den);
-        txttimeB = (TextView) findViewById(R.id.demgio2B);
-        txttimeR = (TextView) findViewById(R.id.demgio2R);
+        mChessboardView = findViewById(R.id.board2);
+        btnPlayHuman = findViewById(R.id.btnPlayHuman2);
+        btnPlaymachine = findViewById(R.id.btnPlayMachine2);
+        rlOption = findViewById(R.id.rlOption2);
+        btnNew = findViewById(R.id.btnNew2);
+        btnUndo = findViewById(R.id.btnundo2);
+        bntnewden = findViewById(R.id.btnNew2den);
+        btnundoden = findViewById(R.id.btnundo2den);
+        txttimeB = findViewById(R.id.demgio2B);
+        txttimeR = findViewById(R.id.demgio2R);
         Typeface banban1 = Typeface.createFromAsset(getAssets(), "Font/UVNQC.TTF");
         btnPlayHuman.setTypeface(banban1);
         btnPlaymachine.setTypeface(banban1);
@@ -585,9 +585,9 @@ public class SituattionActivity extends Activity implements View.OnClickListener
     public void DialogSelectGotoFirst() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_select_red_black);
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
-        final RadioButton rdRed = (RadioButton) dialog.findViewById(R.id.SlRed);
-        final RadioButton rdBlack = (RadioButton) dialog.findViewById(R.id.SlBlack);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
+        final RadioButton rdRed = dialog.findViewById(R.id.SlRed);
+        final RadioButton rdBlack = dialog.findViewById(R.id.SlBlack);
         Typeface banban1 = Typeface.createFromAsset(getAssets(), "Font/UVNQC.TTF");
         rdRed.setTypeface(banban1);
         rdBlack.setTypeface(banban1);
