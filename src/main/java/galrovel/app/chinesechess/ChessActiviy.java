@@ -484,8 +484,7 @@ public class ChessActiviy extends Activity implements View.OnClickListener {
                             dialog.dismiss();
                         }
                     });
-            AlertDialog alertDialog = dialog.create();
-            alertDialog.show();
+            dialog.create().show();
 
         }
     }

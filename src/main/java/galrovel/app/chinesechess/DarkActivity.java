@@ -3,7 +3,6 @@ package galrovel.app.chinesechess;
 import algorithm.AI;
 import algorithm.ChessboardView;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -59,8 +58,7 @@ public class DarkActivity extends Activity implements View.OnClickListener {
         SetListener();
         android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceId = md5(android_id).toUpperCase();
-        ActionBar mActionBar = getActionBar();
-        mActionBar.setTitle(getResources().getString(R.string.ChessUpsideDown));
+        getActionBar().setTitle(getResources().getString(R.string.ChessUpsideDown));
         //// BANNER
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override

@@ -232,8 +232,7 @@ public class SituattionActivity extends Activity implements View.OnClickListener
                                     dialog.dismiss();
                                 }
                             });
-                            AlertDialog  alertDialog = builder.create();
-                            alertDialog.show();
+                            builder.create().show();
                         }
                     });
                     btnWatch.setOnClickListener(new View.OnClickListener() {
@@ -258,8 +257,7 @@ public class SituattionActivity extends Activity implements View.OnClickListener
                                         dialog.dismiss();
                                     }
                                 });
-                                AlertDialog  alertDialog = builder.create();
-                                alertDialog.show();
+                                builder.create().show();
                             }
                             else {
                                 if (mInterstitialAd != null) {
@@ -300,8 +298,7 @@ public class SituattionActivity extends Activity implements View.OnClickListener
                                         dialog.dismiss();
                                     }
                                 });
-                                AlertDialog  alertDialog = builder.create();
-                                alertDialog.show();
+                                builder.create().show();
                             }
                             else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(SituattionActivity.this);
@@ -326,8 +323,7 @@ public class SituattionActivity extends Activity implements View.OnClickListener
 
                                     }
                                 });
-                                AlertDialog  alertDialog = builder.create();
-                                alertDialog.show();
+                                builder.create().show();
                             }
                         }
                     });
@@ -663,8 +659,7 @@ public class SituattionActivity extends Activity implements View.OnClickListener
                     dialog.dismiss();
                 }
             });
-            AlertDialog al = builder.create();
-            al.show();
+            builder.create().show();
         }
     }
 
