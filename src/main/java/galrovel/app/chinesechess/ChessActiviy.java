@@ -48,8 +48,8 @@ public class ChessActiviy extends Activity implements View.OnClickListener {
     private TextView txttimeR, txttimeB;
     String android_id;
     String deviceId;
-    private Timer T;
-    private int minus, second;
+    private Timer timer;
+    private int minute, second;
     private FrameLayout adContainerView,adContainerView1;
     private AdView adView,adView1;
 

@@ -72,7 +72,7 @@ public class SituattionActivity extends Activity implements View.OnClickListener
     ListView lvSituaion;
     ArrayList<String> arr = null;
     String android_id,deviceId;
-    private RewardedAd mRewar;
+    private RewardedAd mRewardedAd;
 
     private InterstitialAd mInterstitialAd;
     /**
@@ -440,9 +440,9 @@ public class SituattionActivity extends Activity implements View.OnClickListener
         btnundoden = findViewById(R.id.btnundo2den);
         txttimeB = findViewById(R.id.demgio2B);
         txttimeR = findViewById(R.id.demgio2R);
-        Typeface banban1 = Typeface.createFromAsset(getAssets(), "Font/UVNQC.TTF");
-        btnPlayHuman.setTypeface(banban1);
-        btnPlaymachine.setTypeface(banban1);
+        Typeface font = Typeface.createFromAsset(getAssets(), "Font/UVNQC.TTF");
+        btnPlayHuman.setTypeface(font);
+        btnPlaymachine.setTypeface(font);
     }
 
     // Method set event listenner
@@ -584,9 +584,9 @@ public class SituattionActivity extends Activity implements View.OnClickListener
         Button btnOk = dialog.findViewById(R.id.btnOk);
         final RadioButton rdRed = dialog.findViewById(R.id.SlRed);
         final RadioButton rdBlack = dialog.findViewById(R.id.SlBlack);
-        Typeface banban1 = Typeface.createFromAsset(getAssets(), "Font/UVNQC.TTF");
-        rdRed.setTypeface(banban1);
-        rdBlack.setTypeface(banban1);
+        Typeface font = Typeface.createFromAsset(getAssets(), "Font/UVNQC.TTF");
+        rdRed.setTypeface(font);
+        rdBlack.setTypeface(font);
         // case here is touch btnnewden
         if (Common.checknew) {
             btnOk.setRotation(180);
