@@ -337,9 +337,7 @@ public class SituattionActivity extends Activity implements View.OnClickListener
     private void setNumber() {
         // Same day: the counters stay as loaded. This is plain string equality, so the stored date
         // must use the same yyyy-MM-dd pattern as day.
-        if (day.equals(Common.date)) {
-        } else
-        {
+        if (!day.equals(Common.date)) {
             Common.dem_unlock = 0;
             Common.dem_watch = 0;
             Common.date = day;
