@@ -190,8 +190,8 @@ public class SituattionActivity extends Activity implements View.OnClickListener
                     txtNum.setText(Common.level + "");
                     // The dialog shows the current unlocked row (Common.level) and the next one
                     // (Common.level + 1) that an unlock would open.
-                    txtCr.setText(getResources().getStringArray(R.array.lvSituation)[Common.level] + "");
-                    txtNext.setText(getResources().getStringArray(R.array.lvSituation)[Common.level + 1] + "");
+                    txtCr.setText(getResources().getStringArray(R.array.lvSituation)[Common.level]);
+                    txtNext.setText(getResources().getStringArray(R.array.lvSituation)[Common.level + 1]);
                     btnCr.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -274,7 +274,7 @@ public class SituattionActivity extends Activity implements View.OnClickListener
                                 savingStatus();
                                 getStatus();
                                 txtNum.setText(Common.level + "");
-                                txtCr.setText(getResources().getStringArray(R.array.lvSituation)[Common.level] + "");
+                                txtCr.setText(getResources().getStringArray(R.array.lvSituation)[Common.level]);
                                 txtNext.setText(Common.level + 1 < arr.size() ? getResources().getStringArray(R.array.lvSituation)[Common.level + 1] : "");
                             }
                         }
@@ -318,7 +318,7 @@ public class SituattionActivity extends Activity implements View.OnClickListener
                                         savingStatus();
                                         getStatus();
                                         txtNum.setText(Common.level + "");
-                                        txtCr.setText(getResources().getStringArray(R.array.lvSituation)[Common.level] + "");
+                                        txtCr.setText(getResources().getStringArray(R.array.lvSituation)[Common.level]);
                                         txtNext.setText(Common.level + 1 < arr.size() ? getResources().getStringArray(R.array.lvSituation)[Common.level + 1] : "");
 
                                     }
